@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.solsatra.android.anmp.gloftgehm.shooter.game.R;
 import com.solsatra.android.iab.common.DefReader;
 import com.solsatra.android.iab.common.StringEncrypter;
-import com.solsatra.android.iab.utils.SUtils;
+import com.solsatra.android.GLUtils.SUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -270,11 +270,11 @@ public class InAppBilling {
             helper.restore();
         } else if (request == 10) {
             if (helper != null) {
-                helper.sendData(requestData);
+                helper.refresh();
             }
         } else if (request == 11) {
             if (helper != null) {
-                helper.consume(itemId);
+                helper.completeTransaction(itemId);
             }
         } else if (request == 12) {
             if (helper != null) {
