@@ -24,12 +24,12 @@ public class GlotUtils {
 	}
 
 	/**
-	 * Adds the zone's raw offset, so daylight saving is ignored; at UTC+2 this is getTS() plus
+	 * Adds the zone's offset at this time, daylight saving included; at UTC+2 this is getTS() plus
 	 * 7200.
 	 */
 	protected static long getTSLocal()
 	{
-		return (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 1000;
+		return (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000;
 	}
 	
 	/**

@@ -170,7 +170,7 @@ public class TrackingManager
 			{
 				baseParams.put("uuid", UUID.randomUUID().toString());
 				baseParams.put("ts", System.currentTimeMillis() / 1000);
-				baseParams.put("ts_local", (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 1000);
+				baseParams.put("ts_local", (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000);
 			}
 			
 			JSONObject theBigWrapper = new JSONObject(baseParams.toString());
