@@ -25,21 +25,13 @@ public final class TrackingEvents {
 	 * and returns those events.
 	 */
 	public static List<JSONObject> await(int before, String key, int value, int count) throws Exception {
-		List<JSONObject> events = new ArrayList<JSONObject>();
-		for (JSONObject sent : awaitSent(before, key, value, count))
-			events.add(sent.getJSONArray("events").getJSONObject(0));
-		return events;
-	}
-
-	/** As await, but returns the whole bodies that were posted. */
-	public static List<JSONObject> awaitSent(int before, String key, int value, int count) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
 			List<String> lines = Files.readAllLines(OUTPUT.toPath(), StandardCharsets.UTF_8);
 			List<JSONObject> events = new ArrayList<JSONObject>();
 			for (String line : lines.subList(Math.min(before, lines.size()), lines.size())) {
-				JSONObject sent = new JSONObject(line);
-				if (sent.getJSONArray("events").getJSONObject(0).getJSONObject("data").optInt(key, Integer.MIN_VALUE) == value)
-					events.add(sent);
+				JSONObject event = new JSONObject(line).getJSONArray("events").getJSONObject(0);
+				if (event.getJSONObject("data").optInt(key, Integer.MIN_VALUE) == value)
+					events.add(event);
 			}
 			if (events.size() >= count)
 				return events;

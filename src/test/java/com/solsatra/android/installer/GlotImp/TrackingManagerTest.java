@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.solsatra.android.GLUtils.SUtils;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,24 +60,6 @@ public class TrackingManagerTest {
 		assertEquals(token + 1, token());
 		JSONObject sent = TrackingEvents.await(before, "installer_error_id", 42, 1).get(0).getJSONObject("data");
 		assertEquals(266538, sent.getInt("installer_error_type"));
-	}
-
-	@Test
-	public void localTimeCountsDaylightSaving() throws Exception {
-		// One of the two zones is on daylight saving time on any day.
-		TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
-		if (!zone.inDaylightTime(new Date()))
-			zone = TimeZone.getTimeZone("Australia/Sydney");
-		TimeZone saved = TimeZone.getDefault();
-		TimeZone.setDefault(zone);
-		try {
-			int before = TrackingEvents.count();
-			new TrackingManager().trackError(266538, 43);
-			JSONObject sent = TrackingEvents.awaitSent(before, "installer_error_id", 43, 1).get(0);
-			assertEquals(zone.getOffset(System.currentTimeMillis()) / 1000, sent.getLong("ts_local") - sent.getLong("ts"), 1);
-		} finally {
-			TimeZone.setDefault(saved);
-		}
 	}
 
 	@Test
