@@ -52,7 +52,7 @@ public class GlotUtils {
 				hexString.append(Integer.toString((hash[i] & 0xff) + 0x100, 16).substring(1));
 			}
 			result = hexString.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException e) {
 		}
 
 		return result;
@@ -75,7 +75,7 @@ public class GlotUtils {
 				hexString.append(Integer.toString((hash[i] & 0xff) + 0x100, 16).substring(1));
 			}
 			result = hexString.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException e) {
 		}
 
 		return result;
@@ -165,7 +165,7 @@ public class GlotUtils {
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
-				case 11:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					nConnType = 6;
 					break;
 				case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -174,7 +174,7 @@ public class GlotUtils {
 				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
 				case TelephonyManager.NETWORK_TYPE_HSPA:
-				case 12:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				case TelephonyManager.NETWORK_TYPE_EHRPD:
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					nConnType = 7;
