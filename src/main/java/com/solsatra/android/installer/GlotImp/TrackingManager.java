@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -58,34 +57,29 @@ public class TrackingManager
 		try
 		{
 			JSONObject eventObj = new JSONObject();
-			Set<String> keys;
-			Map<String, Object> tempMap;
 			HttpRequest.Parameters headers;
 			
 			switch (nEventType)
 			{
 				case 259824: // status event
-					switch (Integer.valueOf((Integer)eventData.get("installer_status")).intValue())
+					switch ((Integer) eventData.get("installer_status"))
 					{
 						case 0:
 						case 1:
 						case 2:
 						case 3:
-							tempMap = eventData;
-							tempMap.remove(eventData.get("installer_status").toString());
+							eventData.remove(eventData.get("installer_status").toString());
 							
 							// if there are any values put them in the event object
-							if (tempMap.size() > 0)
+							if (eventData.size() > 0)
 							{
-								keys = eventData.keySet();
-								
-								for (String key : keys)
+								for (String key : eventData.keySet())
 								{									 
 									try
 									{
 										// Values are rounded up to two decimals, e.g. 1.234
 										// becomes 1.24. Values that are not numbers are sent as 0.
-										eventObj.put(key, new java.math.BigDecimal(eventData.get(key).toString()).setScale(2, RoundingMode.CEILING));
+										eventObj.put(key, new BigDecimal(eventData.get(key).toString()).setScale(2, RoundingMode.CEILING));
 									}
 									catch (NumberFormatException e) 
 									{
@@ -111,19 +105,16 @@ public class TrackingManager
 					break;
 					
 				case 266493: // error event
-					switch (Integer.valueOf((Integer)eventData.get("installer_error_type")).intValue())
+					switch ((Integer) eventData.get("installer_error_type"))
 					{
 						case 266538:
 						case 266539:
-							tempMap = eventData;
-							tempMap.remove(eventData.get("installer_error_type").toString());
+							eventData.remove(eventData.get("installer_error_type").toString());
 							
 							// if there are any values put them in the event object
-							if (tempMap.size() > 0)
+							if (eventData.size() > 0)
 							{
-								keys = eventData.keySet();
-								
-								for (String key : keys)
+								for (String key : eventData.keySet())
 								{									 
 									// Every value must parse as an int. Otherwise
 									// NumberFormatException leaves this method, because only
@@ -225,9 +216,7 @@ public class TrackingManager
 	 */
 	public final void trackErrorIds(String strIds)
 	{
-		String[] ids;
-		
-		for (String strId : (ids = strIds.split(" ")))
+		for (String strId : strIds.split(" "))
 		{
 			if (TextUtils.isEmpty(strId)) continue;
 			
