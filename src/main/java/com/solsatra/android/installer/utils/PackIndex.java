@@ -18,7 +18,6 @@ public final class PackIndex {
 	public PackIndex(Context ctx) {
 		maxCrc = 0;
 		maxSize = 0;
-		entries = null;
 		entries = new Vector<PackEntry>();
 		ctx.getResources();
 	}
@@ -39,8 +38,7 @@ public final class PackIndex {
 			long modified;
 			String group, fileName, checksum;
 
-			String gr;
-			gr = stream.readUTF();
+			String gr = stream.readUTF();
 
 			if (gr.startsWith("version: ")) {
 				version = Integer.parseInt(gr.substring(9));
@@ -60,7 +58,6 @@ public final class PackIndex {
 				modified = stream.readLong();
 				fileName = stream.readUTF();
 
-				// later split parts reuse the offset stored with the first part
 				if (version >= 101) {
 					// The first split part carries the offset and later parts reuse it. Files that
 					// are not split store their length as the offset.
@@ -86,7 +83,7 @@ public final class PackIndex {
 				// Numbered from 0 across all groups in the file.
 				entry.setIndex(entryIndex++);
 
-				(entries).add(entry);
+				entries.add(entry);
 
 				// crc is a signed int, so a negative value never raises maxCrc.
 				if (crc > maxCrc)
