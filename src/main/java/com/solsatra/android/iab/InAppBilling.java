@@ -516,8 +516,8 @@ public class InAppBilling {
         Bundle bundle = new Bundle();
         bundle.putInt("O", i);
         bundle.putInt("I", i2);
-        Bundle nativeSendData = nativeSendData(bundle);
-        return nativeSendData != null ? nativeSendData.getString("R") : null;
+        Bundle reply = nativeSendData(bundle);
+        return reply != null ? reply.getString("R") : null;
     }
 
     /**
@@ -530,14 +530,13 @@ public class InAppBilling {
         if (str != null) {
             bundle.putByteArray(decryptString(0, 38), str.getBytes());
         }
-        String string = "";
         if (str2 == null) {
-            return string;
+            return "";
         }
         bundle.putByteArray(decryptString(0, 17), str2.getBytes());
 
-        Bundle nativeSendData = nativeSendData(bundle);
-        return nativeSendData != null ? nativeSendData.getString("R") : null;
+        Bundle reply = nativeSendData(bundle);
+        return reply != null ? reply.getString("R") : null;
     }
 
     /**
@@ -550,18 +549,17 @@ public class InAppBilling {
         if (str != null) {
             bundle.putByteArray(decryptString(0, 38), str.getBytes());
         }
-        String string = "";
         if (str2 == null) {
-            return string;
+            return "";
         }
         bundle.putByteArray(decryptString(0, 37), str2.getBytes());
         if (str3 == null) {
-            return string;
+            return "";
         }
         bundle.putByteArray(decryptString(0, 17), str3.getBytes());
 
-        Bundle nativeSendData = nativeSendData(bundle);
-        return nativeSendData != null ? nativeSendData.getString("R") : null;
+        Bundle reply = nativeSendData(bundle);
+        return reply != null ? reply.getString("R") : null;
     }
 
     /**
@@ -576,7 +574,7 @@ public class InAppBilling {
             bundle.putByteArray(decryptString(0, 37), str.getBytes());
         }
 
-        Bundle nativeSendData = nativeSendData(bundle);
-        return nativeSendData != null ? nativeSendData.getString("R") : null;
+        Bundle reply = nativeSendData(bundle);
+        return reply != null ? reply.getString("R") : null;
     }
 }
